@@ -123,7 +123,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(Void... arg0) {
-            String adurl = HOST_URL + "getalladswithadid.php";
+            String adurl = Devani_Infotech_Const.HOST_URL + "getalladswithadid.php";
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(adurl);
             try {
