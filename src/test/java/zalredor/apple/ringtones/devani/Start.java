@@ -1,0 +1,71 @@
+package zalredor.apple.ringtones.devani;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+import adservice.AdService;
+import zalredor.apple.ringtones.devani.ads.Ads_SplashActivity;
+import zalredor.apple.ringtones.devani.ads.Devani_Infotech_Const;
+
+/**
+ * The start command (mvn test -Dtest=Start): does the host's part. It starts the ad service
+ * stand-in here, points HOST_URL at it, launches the LAUNCHER activity, lets the app's background
+ * tasks and timers run, follows each activity the app starts and prints every screen it reaches,
+ * stopping at the first that waits for the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        AdService service = new AdService(0, new File("stubs/adservice/ads.json"));
+        Devani_Infotech_Const.HOST_URL = service.url();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity screen = Robolectric.buildActivity(Ads_SplashActivity.class, launch).setup().get();
+        while (screen != null) {
+            System.out.println("== " + screen.getClass().getSimpleName());
+            print(screen.getWindow().getDecorView());
+            screen = next(screen);
+        }
+        service.stop();
+    }
+
+    /** Runs the app for up to three seconds; the app's activity it starts in that time, or null. */
+    public static Activity next(Activity screen) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+                return Robolectric.buildActivity(type, started).setup().get();
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static void print(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
