@@ -17,8 +17,7 @@ for scope in main test; do
         rm -rf "$dir"; mkdir -p "$dir"
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            # 11: the jar holds nothing but META-INF
-            [ ! -e "$jar" ] || unzip -qqo "$jar" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]
+            [ ! -e "$jar" ] || unzip -qo "$jar" -d "$out"
         done
         if [ "$scope" = main ]; then
             if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then res+=(-S "$dir/res"); fi
