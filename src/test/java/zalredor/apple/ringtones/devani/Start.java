@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import adservice.AdService;
 import zalredor.apple.ringtones.devani.ads.Ads_SplashActivity;
@@ -44,18 +45,26 @@ public class Start {
         service.stop();
     }
 
-    /** Runs the app for up to three seconds; the app's activity it starts in that time, or null. */
-    public static Activity next(Activity screen) throws Exception {
+    /** Runs the app's main looper and background tasks until done holds, for three seconds at most. */
+    public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent started = shadowOf(screen).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
-                Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                return Robolectric.buildActivity(type, started).setup().get();
+            if (done.getAsBoolean()) {
+                return true;
             }
             Thread.sleep(50);
         }
-        return null;
+        return false;
+    }
+
+    /** Runs the app until it starts one of its activities, then creates and shows that; else null. */
+    public static Activity next(Activity screen) throws Exception {
+        Intent[] started = new Intent[1];
+        if (!runUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null && started[0].getComponent() != null)) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     private static void print(View view) {
