@@ -14,10 +14,8 @@ public class Ads_ClickManager {
     private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mOnItemClickListener != null) {
-                int position = mRecyclerView.getChildViewHolder(v).getAdapterPosition();
-                mOnItemClickListener.onItemClicked(mRecyclerView, position, v);
-            }
+            int position = mRecyclerView.getChildViewHolder(v).getAdapterPosition();
+            mOnItemClickListener.onItemClicked(mRecyclerView, position, v);
         }
     };
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -119,6 +122,17 @@ public class AdScreensTest {
 
         grid.getChildAt(1).performClick();
         assertEquals("market://details?id=com.example.flashlight", shadowOf(last).getNextStartedActivity().getDataString());
+        // With no store app installed, the store's web page opens instead.
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.notes"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(last.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(last.getApplication()).checkActivities(true);
+        grid.getChildAt(2).performClick();
+        assertEquals(web.getData(), shadowOf(last).getNextStartedActivity().getData());
+        shadowOf(last.getApplication()).checkActivities(false);
 
         last.findViewById(R.id.exit_no).performClick();
         assertEquals(AdActivityFirst.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
