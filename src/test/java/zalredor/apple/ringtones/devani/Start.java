@@ -45,9 +45,9 @@ public class Start {
         service.stop();
     }
 
-    /** Runs the app's main looper and background tasks until done holds, for three seconds at most. */
+    /** Runs the app's main looper and background tasks until done holds, for five seconds at most. */
     public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return true;

@@ -201,14 +201,10 @@ public class ToneActionsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ, WRITE);
         main.onRequestPermissionsResult(1, new String[]{READ, WRITE}, new int[]{0, 0});
-        ShadowActivity.IntentForResult pick = null;
-        for (int i = 0; i < 60 && pick == null; i++) {
-            Start.runUntil(() -> true);
-            pick = shadowOf(main).getNextStartedActivityForResult();
-            if (pick != null && !Intent.ACTION_PICK.equals(pick.intent.getAction())) {
-                pick = null;
-            }
-        }
+        ShadowActivity.IntentForResult[] picked = new ShadowActivity.IntentForResult[1];
+        assertTrue(Start.runUntil(() -> (picked[0] = shadowOf(main).getNextStartedActivityForResult()) != null
+                && Intent.ACTION_PICK.equals(picked[0].intent.getAction())));
+        ShadowActivity.IntentForResult pick = picked[0];
         assertEquals(1, pick.requestCode);
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
 
