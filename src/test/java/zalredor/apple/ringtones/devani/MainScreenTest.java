@@ -3,6 +3,7 @@ package zalredor.apple.ringtones.devani;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,9 @@ public class MainScreenTest {
         assertEquals(5, request.requestCode);
         assertArrayEquals(new String[]{STORAGE}, request.requestedPermissions);
         ViewGroup tabs = main.findViewById(R.id.tabLayout);
+        main.onRequestPermissionsResult(5, new String[]{STORAGE}, new int[]{-1});
+        assertNotSame(request, shadowOf(main).getLastRequestedPermission());
+        assertEquals(5, shadowOf(main).getLastRequestedPermission().requestCode);
         assertEquals(0, tabs.getChildCount());
 
         main.onRequestPermissionsResult(5, new String[]{STORAGE}, new int[]{0});
