@@ -21,7 +21,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -74,21 +72,19 @@ public class ToneActionsTest {
             return true;
         }
 
-        private static String where(Uri uri, String selection) {
-            String id = uri.getLastPathSegment();
-            return id.matches("\\d+") ? "_id = " + id + (selection == null ? "" : " AND " + selection) : selection;
-        }
-
+        /** A URI ending in an id names that one row; the callers here pass no selection with it. */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("t", projection, where(uri, selection), args, null, null, order);
+            String id = uri.getLastPathSegment();
+            if (id.matches("\\d+")) {
+                return db.query("t", projection, "_id = ?", new String[]{id}, null, null, order);
+            }
+            return db.query("t", projection, selection, args, null, null, order);
         }
 
         @Override
         public String getType(Uri uri) {
-            try (Cursor c = query(uri, new String[]{"mime_type"}, null, null, null)) {
-                return c.moveToFirst() ? c.getString(0) : null;
-            }
+            return null;
         }
 
         @Override
@@ -98,20 +94,12 @@ public class ToneActionsTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("t", where(uri, selection), args);
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("t", values, where(uri, selection), args);
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
-                c.moveToFirst();
-                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
-            }
+            return db.update("t", values, selection, args);
         }
     }
 
