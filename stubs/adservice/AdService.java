@@ -56,14 +56,15 @@ public class AdService {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + path.substring(0, path.lastIndexOf('/') + 1);
+        File icon = new File(dir, "icons/" + new File(path).getName());
         try {
             if (path.endsWith("/getalladswithadid.php")) {
                 answer(exchange, 200, ads(form(exchange).get("packagename"), base).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/updatedownloadcount.php")) {
                 int count = downloads.merge(String.valueOf(form(exchange).get("packagename")), 1, Integer::sum);
                 answer(exchange, 200, String.valueOf(count).getBytes(StandardCharsets.UTF_8));
-            } else if (path.contains("/icons/") && new File(dir, "icons/" + new File(path).getName()).isFile()) {
-                answer(exchange, 200, Files.readAllBytes(new File(dir, "icons/" + new File(path).getName()).toPath()));
+            } else if (path.contains("/icons/") && icon.isFile()) {
+                answer(exchange, 200, Files.readAllBytes(icon.toPath()));
             } else {
                 answer(exchange, 404, new byte[0]);
             }

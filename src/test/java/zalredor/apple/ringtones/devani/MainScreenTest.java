@@ -80,6 +80,24 @@ public class MainScreenTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static void setWriteSettings(int mode) {
+        RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), mode);
+    }
+
+    /** Drops the activities started so far, such as the permission requests. */
+    static void dropStartedActivities(MainActivity main) {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    /** Taps OK on the write-settings dialog. */
+    static void tapDialogOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -115,8 +133,7 @@ public class MainScreenTest {
 
     @Test
     public void storageGrantBuildsTabsAndWriteSettingsDialogOpensSystemScreen() throws Exception {
-        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
-        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
+        setWriteSettings(AppOpsManager.MODE_ERRORED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(5, request.requestCode);
@@ -131,11 +148,8 @@ public class MainScreenTest {
         idle();
         assertTrue(prefs().getBoolean("permission", false));
         assertEquals(4, tabs.getChildCount());
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the permission requests
-        }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        dropStartedActivities(main);
+        tapDialogOk();
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
         assertEquals("package:zalredor.apple.ringtones.devani", settings.getDataString());

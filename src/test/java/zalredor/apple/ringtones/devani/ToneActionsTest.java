@@ -5,27 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static zalredor.apple.ringtones.devani.MainScreenTest.idle;
+import static zalredor.apple.ringtones.devani.MainScreenTest.dropStartedActivities;
 import static zalredor.apple.ringtones.devani.MainScreenTest.page;
 import static zalredor.apple.ringtones.devani.MainScreenTest.row;
+import static zalredor.apple.ringtones.devani.MainScreenTest.setWriteSettings;
+import static zalredor.apple.ringtones.devani.MainScreenTest.tapDialogOk;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,14 +111,7 @@ public class ToneActionsTest {
         tone = ContentUris.withAppendedId(media, 1);
         list = page(0);
         row(list, 0).findViewById(R.id.relativeFull).performClick();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the storage permission requests
-        }
-    }
-
-    private static void setWriteSettings(int mode) {
-        RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), mode);
+        dropStartedActivities(main);
     }
 
     private void tap(int id) {
@@ -165,8 +156,7 @@ public class ToneActionsTest {
     public void withoutWriteSettingsTheToneIsSetOnReturnFromSettings() throws Exception {
         setWriteSettings(AppOpsManager.MODE_ERRORED);
         tap(R.id.relativeViewNotification);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tapDialogOk();
         ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(3, settings.requestCode);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.intent.getAction());
