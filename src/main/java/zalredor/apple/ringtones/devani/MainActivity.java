@@ -71,6 +71,10 @@ public class MainActivity extends AppCompatActivity {
         insertSongData();
 
         // Created before the tabs so that PageChangeListener can always call stop() on it.
+        // The player of an earlier instance of this screen is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.stop();
 
@@ -171,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
             // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED. Any grant stores the flag and
-            // posts message 0. A denial asks again.
+            // posts message 0. A denial asks again, unless the user chose not to be asked again.
             case 5:
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == 0) {
@@ -179,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
                         editor.putBoolean("permission", true);
                         editor.apply();
                         handler.sendEmptyMessage(0);
-                    } else if (grantResults[i] == -1) {
+                    } else if (grantResults[i] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         getPermissionToRead();
                     }
                 }

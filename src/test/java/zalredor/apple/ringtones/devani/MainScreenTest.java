@@ -3,8 +3,8 @@ package zalredor.apple.ringtones.devani;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,10 +139,15 @@ public class MainScreenTest {
         assertEquals(5, request.requestCode);
         assertArrayEquals(new String[]{STORAGE}, request.requestedPermissions);
         ViewGroup tabs = main.findViewById(R.id.tabLayout);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         main.onRequestPermissionsResult(5, new String[]{STORAGE}, new int[]{-1});
-        assertNotSame(request, shadowOf(main).getLastRequestedPermission());
-        assertEquals(5, shadowOf(main).getLastRequestedPermission().requestCode);
+        request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(5, request.requestCode);
         assertEquals(0, tabs.getChildCount());
+        // Once the user chose not to be asked again, a denial is not asked again.
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
+        main.onRequestPermissionsResult(5, new String[]{STORAGE}, new int[]{-1});
+        assertSame(request, shadowOf(main).getLastRequestedPermission());
 
         main.onRequestPermissionsResult(5, new String[]{STORAGE}, new int[]{0});
         idle();
@@ -185,6 +190,12 @@ public class MainScreenTest {
         idle();
         assertTrue(tabs.getChildAt(3).isSelected());
         assertEquals("Apex", text(row(page(3), 0), R.id.header_title));
+
+        // A recreated screen's restored tabs keep their categories.
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        idle();
+        assertEquals(19, page(0).getAdapter().getItemCount());
+        assertEquals(25, page(1).getAdapter().getItemCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package zalredor.apple.ringtones.devani;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,16 +218,22 @@ public class ToneActionsTest {
     public void toneFromUrlIsDownloadedWithSpacesEncodedAndSet() throws Exception {
         byte[] body = {1, 2, 3, 4, 5};
         String[] asked = new String[1];
+        int[] status = {500};
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             asked[0] = exchange.getRequestURI().getRawPath();
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status[0], body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
         server.start();
-        new SetTone("my tone.mp3", "My Tone", "http://127.0.0.1:" + server.getAddress().getPort() + "/tones/", 1, main).execute("");
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/tones/";
+        // A failed download leaves no file behind, so that the next try downloads again.
+        assertEquals("fail", new SetTone("my tone.mp3", "My Tone", url, 1, main).execute("").get());
+        assertFalse(new File(folder, "my tone.mp3").exists());
+        status[0] = 200;
+        new SetTone("my tone.mp3", "My Tone", url, 1, main).execute("");
         assertEquals("My Tone is set as ringtone", toastAfterTasks());
         server.stop(0);
         assertEquals("/tones/my%20tone.mp3", asked[0]);

@@ -248,6 +248,7 @@ public class AdActivityLast extends AppCompatActivity {
         } catch (JSONException e) {
             Log.e("Error", e.toString());
         }
+        httpclient.getConnectionManager().shutdown();
 
     }
 

@@ -105,6 +105,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
         } catch (IOException e) {
 
         }
+        httpclient.getConnectionManager().shutdown();
     }
 
     @Override
@@ -161,6 +162,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
             } catch (ClientProtocolException e) {
             } catch (IOException | JSONException e) {
             }
+            httpclient.getConnectionManager().shutdown();
             return null;
         }
 

@@ -26,11 +26,16 @@ public class GenralFragment extends Fragment {
     public void setIndex(int index) {
         category=index+1;
         
+        // Kept in the arguments, which the system hands back to the fragment it recreates.
+        Bundle args = new Bundle();
+        args.putInt("category", category);
+        setArguments(args);
     }
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.recycler_list_view, container, false);
+        category = getArguments().getInt("category");
         recyclerview = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         getListRecycleData();

@@ -217,6 +217,9 @@ public class SongHelper {
             // no record found
             db.close();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return songName;
     }
 
@@ -242,6 +245,9 @@ public class SongHelper {
         } else {
             // no record found
             db.close();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return songName;
     }
@@ -269,6 +275,9 @@ public class SongHelper {
             // no record found
             db.close();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return songName;
     }
 
@@ -289,6 +298,7 @@ public class SongHelper {
             // Index 3 is the favourite column in projection.
             fav = cursor.getString(3);
         }
+        cursor.close();
         db.close();
         return fav;
     }
@@ -310,6 +320,7 @@ public class SongHelper {
             // Index 1 is the raw name column in projection.
             fav = cursor.getString(1);
         }
+        cursor.close();
         db.close();
         return fav;
     }
@@ -337,6 +348,9 @@ public class SongHelper {
         } else {
             // no record found
             db.close();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return songName;
     }
@@ -370,6 +384,9 @@ public class SongHelper {
         } else {
             // no record found
             db.close();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return songItem;
     }
@@ -416,6 +433,7 @@ public class SongHelper {
             cursor.moveToFirst();
             fav = cursor.getString(3);
         }
+        cursor.close();
         db.close();
         return fav;
     }
@@ -464,6 +482,8 @@ public class SongHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
+        db.close();
         // return song list
         return songList;
     }

@@ -73,7 +73,7 @@ public class SetTone extends AsyncTask<String, String, String> {
                     URL url = new URL((onlineUrl + fName).replace(" ", "%20"));
                     HttpURLConnection c = (HttpURLConnection) url.openConnection();
                     c.setRequestMethod("GET");
-                    c.setDoOutput(true);
+                    c.setDoOutput(false);
                     c.connect();
                     FileOutputStream f = new FileOutputStream(file);
                     InputStream in = c.getInputStream();
@@ -83,6 +83,8 @@ public class SetTone extends AsyncTask<String, String, String> {
                         f.write(buffer, 0, len1);
                     }
                     f.close();
+                    in.close();
+                    c.disconnect();
                 }else {
                     // copy the bundled raw resource (file name without extension) to external storage
                     String ff = "android.resource://" + context.getPackageName() + "/raw/" + fName.substring(0,fName.lastIndexOf('.'));
@@ -102,6 +104,8 @@ public class SetTone extends AsyncTask<String, String, String> {
                         i = fis.read(readData);
                     }
                     fos.close();
+                    fis.close();
+                    videoAsset.close();
                 }
                     // Reached after either branch; any IOException gives "fail" and the tone is
                     // not registered.
@@ -109,6 +113,8 @@ public class SetTone extends AsyncTask<String, String, String> {
             }
         } catch (IOException e) {
             result="fail";
+            // A partial file is deleted, so that the next call does not reuse it.
+            file.delete();
             Log.d("Error....", e.toString());
         }
         return result;
@@ -153,6 +159,9 @@ public class SetTone extends AsyncTask<String, String, String> {
             Uri newUri2 = null;
             if (cursor2 == null || cursor2.getCount() <= 0) {
                 newUri2 = context2.insert(contentUri, values);
+                if (cursor2 != null) {
+                    cursor2.close();
+                }
             } else {
                 cursor2.moveToFirst();
                 long id = cursor2.getLong(0);
