@@ -3,6 +3,7 @@ package zalredor.apple.ringtones.devani;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +142,7 @@ public class MainScreenTest {
         ViewGroup tabs = main.findViewById(R.id.tabLayout);
         shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         main.onRequestPermissionsResult(5, new String[]{STORAGE}, new int[]{-1});
+        assertNotSame(request, shadowOf(main).getLastRequestedPermission());
         request = shadowOf(main).getLastRequestedPermission();
         assertEquals(5, request.requestCode);
         assertEquals(0, tabs.getChildCount());
