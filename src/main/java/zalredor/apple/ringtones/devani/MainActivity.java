@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.stop();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -106,8 +106,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.pager);
         // Four titles, matching the fixed count of four pages in TabsPagerAdapter.
         mAdapter = new TabsPagerAdapter(getSupportFragmentManager(), new CharSequence[]{
                 getResources().getString(R.string.cat_1),

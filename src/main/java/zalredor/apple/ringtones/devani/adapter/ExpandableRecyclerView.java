@@ -138,12 +138,12 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                 pos = data.indexOf(listHeaderViewHolder_ad.rItem);
                                 int removeList = 0;
                                 j = pos + 1;
-                                if (data.size() <= j || ((Item) data.get(j)).type != 1) {
+                                if (data.size() <= j || data.get(j).type != 1) {
                                     notifyItemRangeRemoved(j, removeList);
                                     expanded[pos] = false;
                                 } else {
                                     item_ad.invisibleChildren.add(data.remove(j));
-                                    removeList = 0 + 1;
+                                    removeList = 1;
                                 }
                                 notifyItemRangeRemoved(j, removeList);
                                 expanded[pos] = false;
@@ -152,17 +152,17 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                             // Before expanding, every open header has its child moved out, so at
                             // most one header is open at a time.
                             for (pos = 0; pos < expanded.length; pos++) {
-                                itemChild = (Item) data.get(pos);
+                                itemChild = data.get(pos);
                                 if (expanded[pos]) {
                                     int removeList = 0;
                                     itemChild.invisibleChildren = new ArrayList();
                                     j = pos + 1;
-                                    if (data.size() <= j || ((Item) data.get(j)).type != 1) {
+                                    if (data.size() <= j || data.get(j).type != 1) {
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[pos] = false;
                                     } else {
                                         itemChild.invisibleChildren.add(data.remove(j));
-                                        removeList = 0 + 1;
+                                        removeList = 1;
                                     }
                                     notifyItemRangeRemoved(j, removeList);
                                     expanded[pos] = false;
@@ -222,12 +222,12 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                 pos = data.indexOf(listHeaderViewHolder_ad.rItem);
                                 int removeList = 0;
                                 j = pos + 1;
-                                if (data.size() <= j || ((Item) data.get(j)).type != 1) {
+                                if (data.size() <= j || data.get(j).type != 1) {
                                     notifyItemRangeRemoved(j, removeList);
                                     expanded[pos] = false;
                                 } else {
                                     item_ad.invisibleChildren.add(data.remove(j));
-                                    removeList = 0 + 1;
+                                    removeList = 1;
                                 }
                                 notifyItemRangeRemoved(j, removeList);
                                 expanded[pos] = false;
@@ -235,17 +235,17 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                 return;
                             }
                             for (pos = 0; pos < expanded.length; pos++) {
-                                itemChild = (Item) data.get(pos);
+                                itemChild = data.get(pos);
                                 if (expanded[pos]) {
                                     int removeList = 0;
                                     itemChild.invisibleChildren = new ArrayList();
                                     j = pos + 1;
-                                    if (data.size() <= j || ((Item) data.get(j)).type != 1) {
+                                    if (data.size() <= j || data.get(j).type != 1) {
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[pos] = false;
                                     } else {
                                         itemChild.invisibleChildren.add(data.remove(j));
-                                        removeList = 0 + 1;
+                                        removeList = 1;
                                     }
                                     notifyItemRangeRemoved(j, removeList);
                                     expanded[pos] = false;
@@ -273,11 +273,11 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                 } catch (Exception e) {
                 }
             }
-            this.header_title = (TextView) itemView.findViewById(R.id.header_title);
-            this.relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativeFull);
-            this.btn_play = (ImageView) itemView.findViewById(R.id.btn_play);
+            this.header_title = itemView.findViewById(R.id.header_title);
+            this.relativeLayout = itemView.findViewById(R.id.relativeFull);
+            this.btn_play = itemView.findViewById(R.id.btn_play);
             this.equalizer = itemView.findViewById(R.id.equalizer_view);
-            this.imgMore = (ImageView) itemView.findViewById(R.id.moreImg);
+            this.imgMore = itemView.findViewById(R.id.moreImg);
         }
     }
 
@@ -290,17 +290,17 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ChildViewHolder(View itemView) {
             super(itemView);
-            this.child = (TextView) itemView.findViewById(R.id.txt);
-            this.relViewNotification = (RelativeLayout) itemView.findViewById(R.id.relativeViewNotification);
-            this.relViewAlarm = (RelativeLayout) itemView.findViewById(R.id.relativeViewAlaram);
-            this.relViewRingtone = (RelativeLayout) itemView.findViewById(R.id.relativeViewRingtone);
-            this.relViewContact = (RelativeLayout) itemView.findViewById(R.id.relativeViewContact);
-            this.relViewShare = (RelativeLayout) itemView.findViewById(R.id.relativeViewShare);
+            this.child = itemView.findViewById(R.id.txt);
+            this.relViewNotification = itemView.findViewById(R.id.relativeViewNotification);
+            this.relViewAlarm = itemView.findViewById(R.id.relativeViewAlaram);
+            this.relViewRingtone = itemView.findViewById(R.id.relativeViewRingtone);
+            this.relViewContact = itemView.findViewById(R.id.relativeViewContact);
+            this.relViewShare = itemView.findViewById(R.id.relativeViewShare);
         }
     }
 
     public int getItemViewType(int position) {
-        return ((Item) this.data.get(position)).type;
+        return this.data.get(position).type;
     }
 
     @NonNull
@@ -368,12 +368,12 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                     int indexOf = data.indexOf(listHeaderViewHolder.rItem);
                                     int removeList = 0;
                                     int j = indexOf + 1;
-                                    if (data.size() <= j || ((Item) data.get(j)).type != 1) {
+                                    if (data.size() <= j || data.get(j).type != 1) {
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[indexOf] = false;
                                     } else {
                                         item.invisibleChildren.add(data.remove(j));
-                                        removeList = 0 + 1;
+                                        removeList = 1;
                                     }
                                     notifyItemRangeRemoved(j, removeList);
                                     expanded[indexOf] = false;
@@ -383,17 +383,17 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                     return;
                                 }
                                 for (int pos = 0; pos < expanded.length; pos++) {
-                                    Item itemChild = (Item) data.get(pos);
+                                    Item itemChild = data.get(pos);
                                     if (expanded[pos]) {
                                         int removeList = 0;
                                         itemChild.invisibleChildren = new ArrayList();
                                         int j = pos + 1;
-                                        if (data.size() <= j || ((Item) data.get(j)).type != 1) {
+                                        if (data.size() <= j || data.get(j).type != 1) {
                                             notifyItemRangeRemoved(j, removeList);
                                             expanded[pos] = false;
                                         } else {
                                             itemChild.invisibleChildren.add(data.remove(j));
-                                            removeList = 0 + 1;
+                                            removeList = 1;
                                         }
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[pos] = false;
@@ -424,12 +424,12 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                     int indexOf = data.indexOf(listHeaderViewHolder.rItem);
                                     int removeList = 0;
                                     int j = indexOf + 1;
-                                    if (data.size() <= j || ((Item) data.get(j)).type != 1) {
+                                    if (data.size() <= j || data.get(j).type != 1) {
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[indexOf] = false;
                                     } else {
                                         item.invisibleChildren.add(data.remove(j));
-                                        removeList = 0 + 1;
+                                        removeList = 1;
                                     }
                                     notifyItemRangeRemoved(j, removeList);
                                     expanded[indexOf] = false;
@@ -439,17 +439,17 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                     return;
                                 }
                                 for (int pos = 0; pos < expanded.length; pos++) {
-                                    Item itemChild = (Item) data.get(pos);
+                                    Item itemChild = data.get(pos);
                                     if (expanded[pos]) {
                                         int removeList = 0;
                                         itemChild.invisibleChildren = new ArrayList();
                                         int j = pos + 1;
-                                        if (data.size() <= j || ((Item) data.get(j)).type != 1) {
+                                        if (data.size() <= j || data.get(j).type != 1) {
                                             notifyItemRangeRemoved(j, removeList);
                                             expanded[pos] = false;
                                         } else {
                                             itemChild.invisibleChildren.add(data.remove(j));
-                                            removeList = 0 + 1;
+                                            removeList = 1;
                                         }
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[pos] = false;
@@ -474,12 +474,12 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                 int indexOf = data.indexOf(listHeaderViewHolder.rItem);
                                 int removeList = 0;
                                 int j = indexOf + 1;
-                                if (data.size() <= j || ((Item) data.get(j)).type != 1) {
+                                if (data.size() <= j || data.get(j).type != 1) {
                                     notifyItemRangeRemoved(j, removeList);
                                     expanded[indexOf] = false;
                                 } else {
                                     item.invisibleChildren.add(data.remove(j));
-                                    removeList = 0 + 1;
+                                    removeList = 1;
                                 }
                                 notifyItemRangeRemoved(j, removeList);
                                 expanded[indexOf] = false;
@@ -489,17 +489,17 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                 return;
                             }
                             for (int pos = 0; pos < expanded.length; pos++) {
-                                Item itemChild = (Item) data.get(pos);
+                                Item itemChild = data.get(pos);
                                 if (expanded[pos]) {
                                     int removeList = 0;
                                     itemChild.invisibleChildren = new ArrayList();
                                     int j = pos + 1;
-                                    if (data.size() <= j || ((Item) data.get(j)).type != 1) {
+                                    if (data.size() <= j || data.get(j).type != 1) {
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[pos] = false;
                                     } else {
                                         itemChild.invisibleChildren.add(data.remove(j));
-                                        removeList = 0 + 1;
+                                        removeList = 1;
                                     }
                                     notifyItemRangeRemoved(j, removeList);
                                     expanded[pos] = false;
@@ -580,24 +580,21 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                 final ChildViewHolder childViewHolder = (ChildViewHolder) holder;
                 childViewHolder.cItem = item;
                 childViewHolder.child.setText(data.get(i).dText);
-                final int finalI1 = i;
                 // The codes 4, 2 and 1 equal the RingtoneManager values TYPE_ALARM,
                 // TYPE_NOTIFICATION and TYPE_RINGTONE.
                 childViewHolder.relViewAlarm.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        setdefault(item.fileName, item.dText, 4, _context, finalI1 - 1);
+                        setdefault(item.fileName, item.dText, 4, _context, i - 1);
                     }
                 });
-                final int finalI2 = i;
                 childViewHolder.relViewNotification.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        setdefault(item.fileName, item.dText, 2, _context, finalI2 - 1);
+                        setdefault(item.fileName, item.dText, 2, _context, i - 1);
                     }
                 });
-                final int finalI3 = i;
                 childViewHolder.relViewRingtone.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        setdefault(item.fileName, item.dText, 1, _context, finalI3 - 1);
+                        setdefault(item.fileName, item.dText, 1, _context, i - 1);
                     }
                 });
                 childViewHolder.relViewContact.setOnClickListener(new View.OnClickListener() {
@@ -610,7 +607,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                         Const.selTone = item.dText;
                         Const.onlineUrl = null;
                         if (activity.checkContactPermission()) {
-                            new SetTone(item.fileName, item.dText, null, 100, _context).execute(new String[]{""});
+                            new SetTone(item.fileName, item.dText, null, 100, _context).execute("");
                         } else {
                             activity.requestContactPermission();
                         }
@@ -619,7 +616,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                 childViewHolder.relViewShare.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
 
-                        new SetTone(item.fileName,item.dText,null,101,_context).execute(new String[]{""});
+                        new SetTone(item.fileName,item.dText,null,101,_context).execute("");
 
                     }
                 });
@@ -662,28 +659,23 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
             isValue = false;
         }
         if (isValue || Build.VERSION.SDK_INT < 23) {
-            new SetTone(file, tone, null, type, context).execute(new String[]{""});
+            new SetTone(file, tone, null, type, context).execute("");
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.sys_permission));
         builder.setMessage(context.getString(R.string.permission_msg));
-        // These are copied into finals so the anonymous dialog listener can capture them.
-        final String str = file;
-        final String str2 = tone;
-        final int selectedType = type;
-        final Context context2 = context;
 
         builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The selection is parked in Const because the settings screen returns through the
                 // activity's onActivityResult under request code 3, not through this dialog.
-                Const.selFile = str;
-                Const.selTone = str2;
-                Const.selType = selectedType;
+                Const.selFile = file;
+                Const.selTone = tone;
+                Const.selType = type;
                 Const.onlineUrl = null;
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent.setData(Uri.parse("package:" + context2.getPackageName()));
+                intent.setData(Uri.parse("package:" + context.getPackageName()));
                 activity.startActivityForResult(intent, 3);
             }
         });

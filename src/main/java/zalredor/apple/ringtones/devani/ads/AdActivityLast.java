@@ -87,7 +87,7 @@ public class AdActivityLast extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(AdActivityLast.this);
 
-        rlayout_id = (RelativeLayout) findViewById(R.id.rlayout_id);
+        rlayout_id = findViewById(R.id.rlayout_id);
 
         // Ad setup runs only when the flag is set, and any exception is dropped. The interstitial
         // then never loads, and exit_no takes its else branch.
@@ -118,14 +118,14 @@ public class AdActivityLast extends AppCompatActivity {
             }
         }
 
-        exit_yes = (Button) findViewById(R.id.exit_yes);
+        exit_yes = findViewById(R.id.exit_yes);
 
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(500); //You can manage the blinking time with this parameter
         anim.setStartOffset(20);
         anim.setRepeatMode(Animation.REVERSE);
         anim.setRepeatCount(Animation.INFINITE);
-        exit_no = (Button) findViewById(R.id.exit_no);
+        exit_no = findViewById(R.id.exit_no);
 
         Flubber.with()
                 .animation(Flubber.AnimationPreset.WOBBLE) // Wobble animation
@@ -166,7 +166,7 @@ public class AdActivityLast extends AppCompatActivity {
             }
         });
 
-        recycle_exit = (RecyclerView) findViewById(R.id.recycle_exit);
+        recycle_exit = findViewById(R.id.recycle_exit);
         recycle_exit.setHasFixedSize(true);
         // A frozen RecyclerView ignores scrolling and layout requests while frozen.
         recycle_exit.setLayoutFrozen(true);
@@ -222,14 +222,13 @@ public class AdActivityLast extends AppCompatActivity {
                         JSONObject jsonObject_top = jsonArray_top.getJSONObject(i);
 
                         String app_name = jsonObject_top.getString("app_name");
-                        // Removes each tab-plus-space pair from the app name.
-                        String app_name1 = app_name.replace("\t ", "");
                         String package_name = jsonObject_top.getString("package_name");
                         String app_icon = jsonObject_top.getString("app_icon");
 
                         Ads_MoreApps adData = new Ads_MoreApps();
 
-                        adData.setApp_name(app_name1);
+                        // Removes each tab-plus-space pair from the app name.
+                        adData.setApp_name(app_name.replace("\t ", ""));
                         adData.setPackage_name(package_name);
                         adData.setApp_icon(app_icon);
 

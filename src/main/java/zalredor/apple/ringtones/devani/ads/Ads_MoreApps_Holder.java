@@ -18,8 +18,8 @@ public class Ads_MoreApps_Holder extends RecyclerView.ViewHolder {
 
     public Ads_MoreApps_Holder(View itemView) {
         super(itemView);
-        llmain_ad = (LinearLayout) itemView.findViewById(R.id.llmain_ad);
-        appicon = (ImageView) itemView.findViewById(R.id.appicon);
-        appname = (TextView) itemView.findViewById(R.id.appname);
+        llmain_ad = itemView.findViewById(R.id.llmain_ad);
+        appicon = itemView.findViewById(R.id.appicon);
+        appname = itemView.findViewById(R.id.appname);
     }
 }

@@ -36,7 +36,7 @@ public class GenralFragment extends Fragment {
                              final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.recycler_list_view, container, false);
         category = getArguments().getInt("category");
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerview = view.findViewById(R.id.recyclerView);
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         getListRecycleData();
         recyclerview.setAdapter(recycleAdapterRegular);

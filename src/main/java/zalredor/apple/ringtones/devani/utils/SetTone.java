@@ -180,8 +180,7 @@ public class SetTone extends AsyncTask<String, String, String> {
                 // code 1 and reads the tone from Const.selUrl.
                 if (this.type == 100) {
                     try {
-                        String formatString = newUri2.toString();
-                        Const.selUrl = formatString;
+                        Const.selUrl = newUri2.toString();
                         ((MainActivity)context).startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
                     } catch (Throwable th) {
                     }
