@@ -174,16 +174,16 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             }
-            // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED. Any grant stores the flag and
-            // posts message 0. A denial asks again, unless the user chose not to be asked again.
+            // Any grant stores the flag and posts message 0. A denial asks again, unless the user
+            // chose not to be asked again.
             case 5:
                 for (int i = 0; i < permissions.length; i++) {
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("permission", true);
                         editor.apply();
                         handler.sendEmptyMessage(0);
-                    } else if (grantResults[i] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         getPermissionToRead();
                     }
                 }

@@ -8,6 +8,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -138,7 +139,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                 pos = data.indexOf(listHeaderViewHolder_ad.rItem);
                                 int removeList = 0;
                                 j = pos + 1;
-                                if (data.size() <= j || data.get(j).type != 1) {
+                                if (data.size() <= j || data.get(j).type != CHILD) {
                                     notifyItemRangeRemoved(j, removeList);
                                     expanded[pos] = false;
                                 } else {
@@ -157,7 +158,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                     int removeList = 0;
                                     itemChild.invisibleChildren = new ArrayList();
                                     j = pos + 1;
-                                    if (data.size() <= j || data.get(j).type != 1) {
+                                    if (data.size() <= j || data.get(j).type != CHILD) {
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[pos] = false;
                                     } else {
@@ -222,7 +223,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                 pos = data.indexOf(listHeaderViewHolder_ad.rItem);
                                 int removeList = 0;
                                 j = pos + 1;
-                                if (data.size() <= j || data.get(j).type != 1) {
+                                if (data.size() <= j || data.get(j).type != CHILD) {
                                     notifyItemRangeRemoved(j, removeList);
                                     expanded[pos] = false;
                                 } else {
@@ -240,7 +241,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                     int removeList = 0;
                                     itemChild.invisibleChildren = new ArrayList();
                                     j = pos + 1;
-                                    if (data.size() <= j || data.get(j).type != 1) {
+                                    if (data.size() <= j || data.get(j).type != CHILD) {
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[pos] = false;
                                     } else {
@@ -368,7 +369,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                     int indexOf = data.indexOf(listHeaderViewHolder.rItem);
                                     int removeList = 0;
                                     int j = indexOf + 1;
-                                    if (data.size() <= j || data.get(j).type != 1) {
+                                    if (data.size() <= j || data.get(j).type != CHILD) {
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[indexOf] = false;
                                     } else {
@@ -388,7 +389,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                         int removeList = 0;
                                         itemChild.invisibleChildren = new ArrayList();
                                         int j = pos + 1;
-                                        if (data.size() <= j || data.get(j).type != 1) {
+                                        if (data.size() <= j || data.get(j).type != CHILD) {
                                             notifyItemRangeRemoved(j, removeList);
                                             expanded[pos] = false;
                                         } else {
@@ -424,7 +425,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                     int indexOf = data.indexOf(listHeaderViewHolder.rItem);
                                     int removeList = 0;
                                     int j = indexOf + 1;
-                                    if (data.size() <= j || data.get(j).type != 1) {
+                                    if (data.size() <= j || data.get(j).type != CHILD) {
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[indexOf] = false;
                                     } else {
@@ -444,7 +445,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                         int removeList = 0;
                                         itemChild.invisibleChildren = new ArrayList();
                                         int j = pos + 1;
-                                        if (data.size() <= j || data.get(j).type != 1) {
+                                        if (data.size() <= j || data.get(j).type != CHILD) {
                                             notifyItemRangeRemoved(j, removeList);
                                             expanded[pos] = false;
                                         } else {
@@ -474,7 +475,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                 int indexOf = data.indexOf(listHeaderViewHolder.rItem);
                                 int removeList = 0;
                                 int j = indexOf + 1;
-                                if (data.size() <= j || data.get(j).type != 1) {
+                                if (data.size() <= j || data.get(j).type != CHILD) {
                                     notifyItemRangeRemoved(j, removeList);
                                     expanded[indexOf] = false;
                                 } else {
@@ -494,7 +495,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                     int removeList = 0;
                                     itemChild.invisibleChildren = new ArrayList();
                                     int j = pos + 1;
-                                    if (data.size() <= j || data.get(j).type != 1) {
+                                    if (data.size() <= j || data.get(j).type != CHILD) {
                                         notifyItemRangeRemoved(j, removeList);
                                         expanded[pos] = false;
                                     } else {
@@ -580,21 +581,19 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                 final ChildViewHolder childViewHolder = (ChildViewHolder) holder;
                 childViewHolder.cItem = item;
                 childViewHolder.child.setText(data.get(i).dText);
-                // The codes 4, 2 and 1 equal the RingtoneManager values TYPE_ALARM,
-                // TYPE_NOTIFICATION and TYPE_RINGTONE.
                 childViewHolder.relViewAlarm.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        setdefault(item.fileName, item.dText, 4, _context, i - 1);
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_ALARM, _context, i - 1);
                     }
                 });
                 childViewHolder.relViewNotification.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        setdefault(item.fileName, item.dText, 2, _context, i - 1);
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_NOTIFICATION, _context, i - 1);
                     }
                 });
                 childViewHolder.relViewRingtone.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        setdefault(item.fileName, item.dText, 1, _context, i - 1);
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_RINGTONE, _context, i - 1);
                     }
                 });
                 childViewHolder.relViewContact.setOnClickListener(new View.OnClickListener() {
@@ -655,10 +654,10 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
     // be true, otherwise the user is asked to open the system screen.
     public void setdefault(String file, String tone, int type, Context context, int pos) {
         boolean isValue = true;
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
             isValue = false;
         }
-        if (isValue || Build.VERSION.SDK_INT < 23) {
+        if (isValue || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             new SetTone(file, tone, null, type, context).execute("");
             return;
         }
@@ -694,7 +693,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
         int result;
         audioManager = (AudioManager) _context.getSystemService(Context.AUDIO_SERVICE);
         // AudioFocusRequest exists only from API 26; older devices use the stream-based overload.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mPlaybackAttributes = new AudioAttributes.
                     Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import zalredor.apple.ringtones.devani.adapter.ExpandableRecyclerView;
 import zalredor.apple.ringtones.devani.adapter.Item;
 import zalredor.apple.ringtones.devani.sqLite.DbStructure.SongInfo;
 
@@ -359,7 +360,7 @@ public class SongHelper {
     /**
      * Builds one entry per song from the show name (index 4) and the raw name (index 1) plus
      * ".mp3", so "opening" becomes "opening.mp3". Each entry carries exactly one child Item with
-     * the same names. The first argument is 0 for the entry and 1 for its child.
+     * the same names. The entry is a HEADER and its child a CHILD.
      */
     public ArrayList<Item> getItemByCat(String cat) {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
@@ -375,9 +376,9 @@ public class SongHelper {
                 String showName = cursor.getString(4);
                 String name = cursor.getString(1);
                 name += ".mp3";
-                Item item = new Item(0, showName, name);
+                Item item = new Item(ExpandableRecyclerView.HEADER, showName, name);
                 item.invisibleChildren = new ArrayList<>();
-                item.invisibleChildren.add(new Item(1, showName, name));
+                item.invisibleChildren.add(new Item(ExpandableRecyclerView.CHILD, showName, name));
                 songItem.add(item);
             } while (cursor.moveToNext());
             db.close();

@@ -136,17 +136,17 @@ public class SetTone extends AsyncTask<String, String, String> {
             // Types other than 1, 2 and 4, including 100 and 101, are flagged as ringtones and
             // show no toast.
             switch (type) {
-                case 4:
+                case RingtoneManager.TYPE_ALARM:
                     values.put("is_alarm", true);
-                    Toast.makeText(context, dName+context.getString(R.string.ringi_info_setalarmtoast), 0).show();
+                    Toast.makeText(context, dName+context.getString(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
                     break;
-                case 1:
+                case RingtoneManager.TYPE_RINGTONE:
                     values.put("is_ringtone", true);
-                    Toast.makeText(context,dName+context.getString(R.string.ringi_info_setringtoast), 0).show();
+                    Toast.makeText(context,dName+context.getString(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case RingtoneManager.TYPE_NOTIFICATION:
                     values.put("is_notification", true);
-                    Toast.makeText(context, dName+context.getString(R.string.ringi_info_setnotifitoast), 0).show();
+                    Toast.makeText(context, dName+context.getString(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     values.put("is_ringtone", true);
