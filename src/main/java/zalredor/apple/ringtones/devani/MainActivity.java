@@ -141,9 +141,9 @@ public class MainActivity extends AppCompatActivity {
      */
     @TargetApi(23)
     public void getPermissionToRead() {
-        int permissionCheck1 = checkSelfPermission("android.permission.WRITE_SETTINGS");
+        int permissionCheck = checkSelfPermission("android.permission.WRITE_SETTINGS");
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity {
             // write contacts at [1]. If either is refused, both are asked for again.
             case 1:{
                 if (grantResults.length > 0){
-                    boolean contact = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean par = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (contact && par) {
+                    boolean readContacts = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeContacts = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (readContacts && writeContacts) {
                         new SetTone(Const.selFile,
                                 Const.selTone,
                                 Const.onlineUrl, 100, MainActivity.this).execute("");

@@ -630,13 +630,13 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 
     // The MainActivity serves both as the Context and as the activity for permission and settings
     // requests. expanded and checked are sized to data as it is now and are never resized.
-    public ExpandableRecyclerView(MainActivity iAnim, List<Item> data) {
-        this._context = iAnim;
+    public ExpandableRecyclerView(MainActivity mainActivity, List<Item> data) {
+        this._context = mainActivity;
         this.data = data;
         this.expanded = new boolean[data.size()];
         this.checked = new boolean[data.size()];
         songHelper = new SongHelper(_context);
-        activity=iAnim;
+        activity=mainActivity;
         this.backgroundcolors = new int[]{
                 _context.getResources().getColor(R.color.back1),
                 _context.getResources().getColor(R.color.back2),

@@ -209,8 +209,8 @@ public class SongHelper {
         // When no row matches, control falls to the else branch and the list stays empty.
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                String vocabulary = cursorToName(cursor);
-                songName.add(vocabulary);
+                String name = cursorToName(cursor);
+                songName.add(name);
             } while (cursor.moveToNext());
 
             db.close();
@@ -238,8 +238,8 @@ public class SongHelper {
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                String vocabulary = cursorToName(cursor);
-                songName.add(vocabulary);
+                String name = cursorToName(cursor);
+                songName.add(name);
             } while (cursor.moveToNext());
 
             db.close();
@@ -267,8 +267,8 @@ public class SongHelper {
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                String vocabulary = cursorToshowName(cursor);
-                songName.add(vocabulary);
+                String showName = cursorToshowName(cursor);
+                songName.add(showName);
             } while (cursor.moveToNext());
 
             db.close();
@@ -315,15 +315,15 @@ public class SongHelper {
                 SongInfo.TABLE_SONGS, projection,
                 SongInfo.COLUMN_SONG_SHOW_NAME + "= ?", selectionArgs, null, null, null);
 
-        String fav = null;
+        String rawName = null;
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             // Index 1 is the raw name column in projection.
-            fav = cursor.getString(1);
+            rawName = cursor.getString(1);
         }
         cursor.close();
         db.close();
-        return fav;
+        return rawName;
     }
 
 
@@ -341,8 +341,8 @@ public class SongHelper {
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                String vocabulary = cursorToshowName(cursor);
-                songName.add(vocabulary);
+                String showName = cursorToshowName(cursor);
+                songName.add(showName);
             } while (cursor.moveToNext());
 
             db.close();
@@ -494,12 +494,12 @@ public class SongHelper {
      * getshowName() on these objects returns null.
      */
     Songs cursorToGetterSetter(Cursor cursor) {
-        Songs zikr = new Songs();
-        zikr.setID(cursor.getString(0));
-        zikr.setName(cursor.getString(1));
-        zikr.setCategory(cursor.getString(2));
-        zikr.setFavourite(cursor.getString(3));
-        return zikr;
+        Songs song = new Songs();
+        song.setID(cursor.getString(0));
+        song.setName(cursor.getString(1));
+        song.setCategory(cursor.getString(2));
+        song.setFavourite(cursor.getString(3));
+        return song;
     }
 
     /**

@@ -9,7 +9,7 @@ public class Songs {
     String _rawname;
     String _category;
     String _favourite;
-    String _origionalname;
+    String _showname;
     String id;
 
     public Songs(String _id,String _name, String _category, String _favourite, String _showname){
@@ -17,7 +17,7 @@ public class Songs {
         this._rawname = _name;
         this._category = _category;
         this._favourite = _favourite;
-        this._origionalname = _showname;
+        this._showname = _showname;
     }
     /**
      * Leaves id null; used for new rows, whose id SQLite assigns on insert.
@@ -26,7 +26,7 @@ public class Songs {
         this._rawname = _name;
         this._category = _category;
         this._favourite = _favourite;
-        this._origionalname = _showname;
+        this._showname = _showname;
     }
 
     // Empty constructor
@@ -39,8 +39,8 @@ public class Songs {
     public void setID(String _id){ this.id = _id; }
 
 
-    public void setshowName(String showname){ this._origionalname = showname;}
-    public String getshowName(){ return this._origionalname; }
+    public void setshowName(String showname){ this._showname = showname;}
+    public String getshowName(){ return this._showname; }
 
 
     public String getName(){

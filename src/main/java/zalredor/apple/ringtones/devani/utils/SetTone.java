@@ -87,16 +87,16 @@ public class SetTone extends AsyncTask<String, String, String> {
                     c.disconnect();
                 }else {
                     // copy the bundled raw resource (file name without extension) to external storage
-                    String ff = "android.resource://" + context.getPackageName() + "/raw/" + fName.substring(0,fName.lastIndexOf('.'));
+                    String rawUri = "android.resource://" + context.getPackageName() + "/raw/" + fName.substring(0,fName.lastIndexOf('.'));
                     // The raw resource name drops everything from the last dot, so "bell.mp3" maps
                     // to raw/bell; fName needs an extension.
-                    AssetFileDescriptor videoAsset = null;
+                    AssetFileDescriptor toneAsset = null;
                     try {
-                        videoAsset = context.getContentResolver().openAssetFileDescriptor(Uri.parse(ff), "r");
+                        toneAsset = context.getContentResolver().openAssetFileDescriptor(Uri.parse(rawUri), "r");
                     } catch (FileNotFoundException e) {
                     }
                     byte[] readData = new byte[1024];
-                    FileInputStream fis = videoAsset.createInputStream();
+                    FileInputStream fis = toneAsset.createInputStream();
                     FileOutputStream fos = new FileOutputStream(file);
                     int i = fis.read(readData);
                     while (i != -1) {
@@ -105,7 +105,7 @@ public class SetTone extends AsyncTask<String, String, String> {
                     }
                     fos.close();
                     fis.close();
-                    videoAsset.close();
+                    toneAsset.close();
                 }
                     // Reached after either branch; any IOException gives "fail" and the tone is
                     // not registered.
@@ -126,7 +126,7 @@ public class SetTone extends AsyncTask<String, String, String> {
         // The loading dialog closes whatever the result.
         CDialog.hideLoading();
         if (result.equals("Success")) {
-            ContentResolver context2 = context.getContentResolver();
+            ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
             values.put("_data", file.getAbsolutePath());
             values.put("title", dName);
@@ -155,43 +155,43 @@ public class SetTone extends AsyncTask<String, String, String> {
             Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(this.file.getAbsolutePath());
             // The file path is the lookup key, so setting the same file again updates its row
             // instead of inserting another.
-            Cursor cursor2 = context2.query(contentUri, new String[]{"_id"}, "_data=?", new String[]{this.file.getAbsolutePath()}, null);
-            Uri newUri2 = null;
-            if (cursor2 == null || cursor2.getCount() <= 0) {
-                newUri2 = context2.insert(contentUri, values);
-                if (cursor2 != null) {
-                    cursor2.close();
+            Cursor cursor = resolver.query(contentUri, new String[]{"_id"}, "_data=?", new String[]{this.file.getAbsolutePath()}, null);
+            Uri newUri = null;
+            if (cursor == null || cursor.getCount() <= 0) {
+                newUri = resolver.insert(contentUri, values);
+                if (cursor != null) {
+                    cursor.close();
                 }
             } else {
-                cursor2.moveToFirst();
-                long id = cursor2.getLong(0);
+                cursor.moveToFirst();
+                long id = cursor.getLong(0);
                 // If the update throws, the existing row id is still used.
                 try {
-                    context2.update(contentUri, values, "_data=?", new String[]{this.file.getAbsolutePath()});
-                    newUri2 = ContentUris.withAppendedId(contentUri, id);
-                    cursor2.close();
+                    resolver.update(contentUri, values, "_data=?", new String[]{this.file.getAbsolutePath()});
+                    newUri = ContentUris.withAppendedId(contentUri, id);
+                    cursor.close();
                 } catch (Exception e) {
-                    newUri2 = ContentUris.withAppendedId(contentUri, id);
-                    cursor2.close();
+                    newUri = ContentUris.withAppendedId(contentUri, id);
+                    cursor.close();
                 }
             }
-            if (newUri2 != null) {
+            if (newUri != null) {
                 // A type of 100 or 101 needs context to be a MainActivity. The picker uses request
                 // code 1 and reads the tone from Const.selUrl.
                 if (this.type == 100) {
                     try {
-                        Const.selUrl = newUri2.toString();
+                        Const.selUrl = newUri.toString();
                         ((MainActivity)context).startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
                     } catch (Throwable th) {
                     }
                 } else if (this.type == 101) {
                     Intent share = new Intent("android.intent.action.SEND");
                     share.setType("audio/mp3");
-                    share.putExtra("android.intent.extra.STREAM", Uri.parse(newUri2.toString()));
+                    share.putExtra("android.intent.extra.STREAM", Uri.parse(newUri.toString()));
                     ((MainActivity)context).startActivity(Intent.createChooser(share, "Share audio File"));
                 } else {
                     // The type goes straight through as the RingtoneManager type.
-                    RingtoneManager.setActualDefaultRingtoneUri(context, this.type, newUri2);
+                    RingtoneManager.setActualDefaultRingtoneUri(context, this.type, newUri);
                 }
             }
         }
